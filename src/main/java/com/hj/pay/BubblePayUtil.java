@@ -1,6 +1,8 @@
 package com.hj.pay;
 
 import android.app.ProgressDialog;
+import android.util.Log;
+import android.widget.Toast;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.cocos2dx.lua.AppActivity;
@@ -17,12 +19,52 @@ public final class BubblePayUtil {
 	
 	
 	public static void showProgressDialog(){
+		if(AppActivity.getInstance() == null){
+			BubblePayUtil.logToast(LOG_TAG, "AppActivity.getInstance()");
+			return;
+		}
+		
+		// Dialogs must be built on the UI thread.
+		AppActivity.getInstance().runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				sProgressDialog = ProgressDialog.show(AppActivity.getInstance(), "", "");
+			}
+		});
 	}
 	
 	public static void dismissProgressDialog(){
+		if(AppActivity.getInstance() == null){
+			BubblePayUtil.logToast(LOG_TAG, "AppActivity.getInstance()");
+			return;
+		}
+		
+		AppActivity.getInstance().runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if(sProgressDialog != null){
+					sProgressDialog.dismiss();
+					sProgressDialog = null;
+				}
+			}
+		});
 	}
 
-	public static void logToast(String tag, String what){
+	/**
+	 * Writes what to the log under tag, and shows it as a short toast while an AppActivity runs.
+	 */
+	public static void logToast(String tag, final String what){
+		Log.d(tag, what);
+		if(AppActivity.getInstance() == null){
+			return;
+		}
+		
+		AppActivity.getInstance().runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(AppActivity.getInstance(), what, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 	
 	public static String getLuaBubblePayCBStr(){

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
 
 import carrier.billing.CarrierBilling;
@@ -18,6 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BubblePayUtilTest {
@@ -51,10 +56,24 @@ public class BubblePayUtilTest {
 	}
 
 	@Test
-	public void badOrderTextStartsNoOrder() {
+	public void badOrderTextStartsNoOrderAndIsReported() {
 		assertFalse(BubblePayUtil.purchase("{\"itemKey\":\"gem\",\"orderCount\":2}"));
 		assertFalse(BubblePayUtil.purchase("gem"));
 		assertNull(luaGot("onPay"));
+		assertEquals("Failed to decode json:)gem", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowLog.getLogsForTag(BubblePayUtil.class.getName()).stream()
+				.anyMatch(l -> l.msg.equals("Failed to decode json:)gem")));
+	}
+
+	@Test
+	public void progressDialogShowsAndGoes() {
+		BubblePayUtil.showProgressDialog();
+		luaGot("");
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog instanceof ProgressDialog && dialog.isShowing());
+		BubblePayUtil.dismissProgressDialog();
+		luaGot("");
+		assertFalse(dialog.isShowing());
 	}
 
 	@Test

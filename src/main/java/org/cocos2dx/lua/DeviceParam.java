@@ -119,18 +119,18 @@ public class DeviceParam {
 	}
 
 	/**
-	 * Mobile is checked first, so "3g" wins when both mobile and Wi-Fi report connected. The
-	 * result is always "3g", "wifi" or "none".
+	 * Mobile is checked first, so "3g" wins when both mobile and Wi-Fi report connected. A device
+	 * without one of the radios has no info for it. The result is always "3g", "wifi" or "none".
 	 */
 	public static String getNetworkState(){
 		ConnectivityManager connectMgr = (ConnectivityManager) AppActivity.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo mobNetInfo = connectMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		NetworkInfo wifiNetInfo = connectMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);  
 		String ret = "";  
-		if (mobNetInfo.isConnected()) {
+		if (mobNetInfo != null && mobNetInfo.isConnected()) {
 			ret = "3g";
 			Log.d("cocos java", "network = mobile");
-		} else if (wifiNetInfo.isConnected()) {  
+		} else if (wifiNetInfo != null && wifiNetInfo.isConnected()) {  
 			ret = "wifi";
 			Log.d("cocos java", "network = wifi");
 		}else{
@@ -247,10 +247,12 @@ public class DeviceParam {
 		Log.d("cocos java", "Product Model = " + android.os.Build.MODEL);
 		Log.d("cocos java", "Release version = " + android.os.Build.VERSION.RELEASE);
 		
-		NetworkInfo.State mobile = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+		NetworkInfo mobileInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo.State mobile = mobileInfo == null ? NetworkInfo.State.UNKNOWN : mobileInfo.getState();
 		Log.d("cocos java", "mobile network state = " + mobile.toString());
 		
-		NetworkInfo.State wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+		NetworkInfo wifiInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo.State wifi = wifiInfo == null ? NetworkInfo.State.UNKNOWN : wifiInfo.getState();
 		Log.d("cocos java", "wifi state = " + wifi.toString());
 
 		Log.d("cocos java", "ip = " + getLocalIpAddress());

@@ -47,12 +47,13 @@ public class DeviceParamTest {
 		return Cocos2dxLuaJavaBridge.received.get(function);
 	}
 
-	private void connect(boolean mobile, boolean wifi) {
+	/** null stands for a device without that radio. */
+	private void connect(Boolean mobile, Boolean wifi) {
 		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		for (int type : new int[] {ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
-			boolean on = type == ConnectivityManager.TYPE_MOBILE ? mobile : wifi;
-			shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED
-					: NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, on));
+			Boolean on = type == ConnectivityManager.TYPE_MOBILE ? mobile : wifi;
+			shadowOf(cm).setNetworkInfo(type, on == null ? null : ShadowNetworkInfo.newInstance(on
+					? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, on));
 		}
 	}
 
@@ -63,6 +64,10 @@ public class DeviceParamTest {
 		connect(false, true);
 		assertEquals("wifi", DeviceParam.getNetworkState());
 		connect(false, false);
+		assertEquals("none", DeviceParam.getNetworkState());
+		connect(null, true);
+		assertEquals("wifi", DeviceParam.getNetworkState());
+		connect(null, null);
 		assertEquals("none", DeviceParam.getNetworkState());
 	}
 
@@ -114,8 +119,10 @@ public class DeviceParamTest {
 		assertEquals("left mem:512M, low mem run falsewhen left mem lower 64M ,run in low mem",
 				DeviceParam.displayBriefMemory());
 
+		connect(null, true);
 		assertEquals("", DeviceParam.getInfo());
 		assertTrue(ShadowLog.getLogsForTag("cocos java").stream().anyMatch(l -> l.msg.equals("mac = 02:11:22:33:44:55")));
+		assertTrue(ShadowLog.getLogsForTag("cocos java").stream().anyMatch(l -> l.msg.equals("wifi state = CONNECTED")));
 	}
 
 	@Test

@@ -77,6 +77,7 @@ public class DeviceParam {
 		if(connectionReceiver != null)
 		{
 			AppActivity.getInstance().unregisterReceiver(connectionReceiver);
+			connectionReceiver = null;
 		}
 	}
 

@@ -85,6 +85,7 @@ public class DeviceParamTest {
 		luaGot(-1);
 		DeviceParam.setNetworkCallback(7);
 		DeviceParam.destroyReciver();
+		DeviceParam.destroyReciver();
 		activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		luaGot(7);
 		assertTrue(Cocos2dxLuaJavaBridge.received.isEmpty());

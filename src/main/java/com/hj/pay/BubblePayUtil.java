@@ -71,8 +71,8 @@ public final class BubblePayUtil {
 		return s_LuaBubblePayCBStr;
 	}
 	
-	public static void setLuaBubblePayCBStr(String tmp){
-		s_LuaBubblePayCBStr = tmp;
+	public static void setLuaBubblePayCBStr(String luaFuncName){
+		s_LuaBubblePayCBStr = luaFuncName;
 	}
 	
 	/**
@@ -138,9 +138,8 @@ public final class BubblePayUtil {
 			return success;
 		}
 
-		String payCode = mPayCode;
 		// goodsName is always passed empty from here.
-		success = AppActivity.getInstance().doPurchase(itemKey, payCode, orderCount, goodsName);
+		success = AppActivity.getInstance().doPurchase(itemKey, mPayCode, orderCount, goodsName);
 		return success;
 	}
 	

@@ -47,8 +47,8 @@ public class DeviceParam {
 				// This check keeps events from being queued when no handler exists. The handle is
 				// read again when the event runs, so a later setNetworkCallback replaces the
 				// target.
-				int ra = getNetworkCallback();
-				if(ra != -1)
+				int luaFunc = getNetworkCallback();
+				if(luaFunc != -1)
 				{
 					Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable()
 					{
@@ -96,8 +96,8 @@ public class DeviceParam {
 	 * value is always empty. Nothing is queued while the callback is -1.
 	 */
 	public static String getDeviceId(){
-		int ra = getDeviceIdCallback();
-		if(ra != -1)
+		int luaFunc = getDeviceIdCallback();
+		if(luaFunc != -1)
 		{
 			Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable()
 			{
@@ -188,7 +188,7 @@ public class DeviceParam {
                     // Returns the first non-loopback IPv4 address in interface order. IPv6 and
                     // loopback addresses are skipped.
                     if (!inetAddress.isLoopbackAddress() && InetAddressUtils.isIPv4Address(inetAddress.getHostAddress())) {   
-                         return inetAddress.getHostAddress().toString();   
+                         return inetAddress.getHostAddress();   
                     }   
                 }   
             }   

@@ -159,12 +159,12 @@ public class DeviceParam {
 	
 	//手机型号
 	public static String getMobileModel(){
-		return android.os.Build.MODEL;
+		return Build.MODEL;
 	}
 	
 	//获取系统版本号
 	public static String getOsVersion(){
-		return android.os.Build.VERSION.RELEASE;
+		return Build.VERSION.RELEASE;
 	}
 	
 	public static String isTablet()
@@ -244,9 +244,9 @@ public class DeviceParam {
 		Log.d("cocos java", "SubscriberId(IMSI) = " + tm.getSubscriberId()); 
 		Log.d("cocos java", "VoiceMailNumber = " + tm.getVoiceMailNumber());
 		
-		Log.d("cocos java", "Build Display = " + android.os.Build.DISPLAY);
-		Log.d("cocos java", "Product Model = " + android.os.Build.MODEL);
-		Log.d("cocos java", "Release version = " + android.os.Build.VERSION.RELEASE);
+		Log.d("cocos java", "Build Display = " + Build.DISPLAY);
+		Log.d("cocos java", "Product Model = " + Build.MODEL);
+		Log.d("cocos java", "Release version = " + Build.VERSION.RELEASE);
 		
 		NetworkInfo mobileInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		NetworkInfo.State mobile = mobileInfo == null ? NetworkInfo.State.UNKNOWN : mobileInfo.getState();

@@ -17,6 +17,7 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import com.hj.pay.BubblePayConfig;
 import com.hj.pay.BubblePayUtil;
 
 import java.net.InetAddress;
@@ -115,8 +116,7 @@ public class DeviceParam {
 	
 	public static String getAppID() throws PackageManager.NameNotFoundException{
 		AppActivity.getInstance().getPackageManager().getActivityInfo(AppActivity.getInstance().getComponentName(), PackageManager.GET_META_DATA);
-		String APP_ID = "appid"+"YOUR_APP_ID";
-		return APP_ID;
+		return "appid" + BubblePayConfig.APPID;
 	}
 
 	/**
